@@ -133,6 +133,7 @@ public class OSLWSettings extends PreferenceActivity implements SharedPreference
 		}
 		
     	// The preferences must be added before any findPreference call below can return them.
+    	getPreferenceManager().setSharedPreferencesName("OSLW");
     	addPreferencesFromResource(R.xml.settings);
 		setContentView(R.layout.settings);			
 		getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);

@@ -46,6 +46,24 @@ public class OSLWSettingsPhoto extends PreferenceActivity implements SharedPrefe
 		sendBroadcast(it); 
 	}
 	
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data)
+	{
+		// The folder chooser returns the ticked folders, one a line.
+		if (resultCode == RESULT_OK)
+		{
+			WallpaperSettings.photoFolders = data.getStringExtra("current");
+			SharedPreferences.Editor editor = getPreferenceManager().getSharedPreferences().edit();
+			editor.putString("photo_source", WallpaperSettings.photoFolders);
+			editor.commit();
+
+			//send broadcast
+			Intent it = new Intent();
+			it.setAction("com.lannoren.harrypotter.OSLWReceiver");
+			sendBroadcast(it);
+		}
+	}
+
 	 @Override
      protected void onCreate(Bundle savedInstanceState)
      {

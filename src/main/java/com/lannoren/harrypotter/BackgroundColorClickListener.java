@@ -1,0 +1,9 @@
+package com.lannoren.harrypotter;
+
+public class BackgroundColorClickListener extends ColorChooser
+{
+	BackgroundColorClickListener(OSLWSettingsBackground background)
+	{
+		super(background, background);
+	}
+}

@@ -1,0 +1,6 @@
+package com.lannoren.harrypotter;
+
+public interface ColorCallback
+{
+	void onColorSelected(int color);
+}

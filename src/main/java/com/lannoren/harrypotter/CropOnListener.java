@@ -1,0 +1,9 @@
+package com.lannoren.harrypotter;
+
+public class CropOnListener extends CropOffListener
+{
+	CropOnListener(OSLWSettingsBackground background)
+	{
+		super(background, true);
+	}
+}

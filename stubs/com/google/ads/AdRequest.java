@@ -1,0 +1,6 @@
+// A plain stand-in for the ad service's request: it asks for nothing.
+package com.google.ads;
+
+public class AdRequest
+{
+}
