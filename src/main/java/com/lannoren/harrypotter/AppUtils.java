@@ -43,12 +43,8 @@ public class AppUtils
 
 	static void showAlert(Context context, String title, int icon, String message)
 	{
-		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		builder.setTitle(title);
-		builder.setIcon(icon);
-		builder.setMessage(message);
-		builder.setPositiveButton(android.R.string.ok, null);
-		builder.show();
+		new AlertDialog.Builder(context).setTitle(title).setIcon(icon).setMessage(message)
+				.setPositiveButton(android.R.string.ok, null).show();
 	}
 
 	static void showMessage(Context context, String title, String message)

@@ -23,8 +23,6 @@ import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 
-import java.util.Random;
-
 /**
  * Draws the wallpaper: the background, then the current photo in the default template's place.
  * Every frame reads the static values of WallpaperSettings.
@@ -33,7 +31,6 @@ public class WallpaperEngine extends WallpaperService.Engine implements Runnable
 {
 	private final OSLWService service;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
-	private final Random random = new Random();
 	private boolean visible = false;
 	private float scrollOffset = 0;
 	private float xOffset = 0;
@@ -96,7 +93,7 @@ public class WallpaperEngine extends WallpaperService.Engine implements Runnable
 		if (WallpaperSettings.photoNextTimeout > 0 && count > 0
 				&& SystemClock.uptimeMillis() - photoTime >= WallpaperSettings.photoNextTimeout * 1000L)
 		{
-			showPhoto(WallpaperSettings.photoNextRandom == 1 ? random.nextInt(count) : (photoIndex + 1) % count);
+			showPhoto(WallpaperSettings.photoNextRandom == 1 ? (int)(Math.random() * count) : (photoIndex + 1) % count);
 		}
 
 		int width = canvas.getWidth();
@@ -138,8 +135,8 @@ public class WallpaperEngine extends WallpaperService.Engine implements Runnable
 		if (photo != null)
 		{
 			String[] rect = WallpaperSettings.templateConfig.getProperty(WallpaperSettings.templateConfig.getProperty("default") + ".rect").split(",");
-			photoRect.set(Integer.parseInt(rect[0].trim()) * width / 100f, Integer.parseInt(rect[1].trim()) * height / 100f,
-					Integer.parseInt(rect[2].trim()) * width / 100f, Integer.parseInt(rect[3].trim()) * height / 100f);
+			photoRect.set(Integer.parseInt(rect[0]) * width / 100f, Integer.parseInt(rect[1]) * height / 100f,
+					Integer.parseInt(rect[2]) * width / 100f, Integer.parseInt(rect[3]) * height / 100f);
 			photoRect.inset(WallpaperSettings.photoBorder, WallpaperSettings.photoBorder);
 
 			photoAlpha = Math.min(255, photoAlpha + WallpaperSettings.photoTransitionStep);

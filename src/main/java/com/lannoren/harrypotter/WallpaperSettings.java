@@ -15,32 +15,32 @@ import java.util.Properties;
 
 /**
  * The wallpaper's settings. The values are static so that the settings screens change what the
- * engine draws next; each is set from the "OSLW" preference key named beside it.
+ * engine draws next; loadPreferences reads each from its "OSLW" preference key.
  */
 public class WallpaperSettings
 {
-	static int fps = 20;						// fps
-	static int step = 10;						// step
-	static int soundFlags = 1;					// bit 1 sound_touch, bit 4 sound_shake
-	static int shortcutMode = 1;				// shortcut_mode
-	static String photoTransition = "fade";		// photo_transition
-	static int photoTransitionStep = 25;		// photo_transition_step
-	static int photoNextTimeout = 10;			// photo_next_timeout, in seconds
-	static String photoEffect = "none";			// photo_effect
-	static int photoRandomOrder = 0;			// photo_next_random_order
-	static int photoNextRandom = 0;				// photo_next_random
-	static int photoTouchErase = 0;				// photo_touch_erase
-	static int photoBorder = 0;					// photo_border
-	static int photoFrame = 0;					// photo_frame
-	static int photoFrameColor = Color.WHITE;	// photo_frame_color
-	static int landscapeMode = 0;				// landscape_mode
-	static int lockBackground = 0;				// lock_background
-	static int ownBackground = 0;				// own_background
-	static int ownBackgroundColor = 0;			// own_background_color
-	static int backgroundColor = Color.BLACK;	// own_background_color_val
-	static int backgroundFitMode = 0;			// own_background_fitmode
-	static String backgroundImage = "";			// own_background_img
-	static String photoFolders = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").getPath();	// photo_source, one a line
+	static int fps = 20;
+	static int step = 10;
+	static int soundFlags = 1;	// bit 1 touch, bit 4 shake
+	static int shortcutMode = 1;
+	static String photoTransition = "fade";
+	static int photoTransitionStep = 25;
+	static int photoNextTimeout = 10;
+	static String photoEffect = "none";
+	static int photoRandomOrder = 0;
+	static int photoNextRandom = 0;
+	static int photoTouchErase = 0;
+	static int photoBorder = 0;
+	static int photoFrame = 0;
+	static int photoFrameColor = Color.WHITE;
+	static int landscapeMode = 0;
+	static int lockBackground = 0;
+	static int ownBackground = 0;
+	static int ownBackgroundColor = 0;
+	static int backgroundColor = Color.BLACK;
+	static int backgroundFitMode = 0;
+	static String backgroundImage = "";
+	static String photoFolders = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").getPath();	// one a line
 
 	static int screenWidth = 0;
 	static int screenHeight = 0;

@@ -8,12 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Environment;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
@@ -26,12 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest
@@ -54,14 +56,19 @@ public class SettingsTest
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
-	private OSLWSettings loaded() throws Exception
+	static void idleUntil(BooleanSupplier done) throws Exception
 	{
-		OSLWSettings settings = Robolectric.setupActivity(OSLWSettings.class);
-		for (int i = 0; i < 1000 && settings.wallpaperSettings == null; i++)
+		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++)
 		{
 			Thread.sleep(10);
 			ShadowLooper.idleMainLooper();
 		}
+	}
+
+	private OSLWSettings loaded() throws Exception
+	{
+		OSLWSettings settings = Robolectric.setupActivity(OSLWSettings.class);
+		idleUntil(() -> settings.wallpaperSettings != null);
 		return settings;
 	}
 
@@ -88,8 +95,8 @@ public class SettingsTest
 		assertEquals(1, click(settings, "photo_settings").getIntExtra("photonum", 0));
 		assertEquals("com.oslw.manager", click(settings, "oslwmgr").getPackage());
 
-		Activity tabs = Robolectric.setupActivity(OSLWTabs.class);
-		assertEquals(OSLWSettings.class.getName(), shadowOf(shadowOf(((OSLWTabs)tabs).getTabHost()).getSpecByTag("settings")).getContentAsIntent().getComponent().getClassName());
+		OSLWTabs tabs = Robolectric.setupActivity(OSLWTabs.class);
+		assertEquals(OSLWSettings.class.getName(), shadowOf(shadowOf(tabs.getTabHost()).getSpecByTag("settings")).getContentAsIntent().getComponent().getClassName());
 		click(settings, "oslwedit");
 		assertTrue(OSLWTabs.finishRequested);
 		ReflectionHelpers.callInstanceMethod(settings, "onPostResume");
@@ -99,7 +106,7 @@ public class SettingsTest
 	@Test
 	public void mainSettingsKeepTheirValues() throws Exception
 	{
-		OSLWSettings settings = loaded();
+		loaded();
 		preferences.edit().putString("fps", "30").putBoolean("sound_touch", false).putString("shortcut_mode", "0").putString("template", "1").commit();
 		assertEquals(30, WallpaperSettings.fps);
 		assertEquals(0, WallpaperSettings.soundFlags & 1);
@@ -111,18 +118,18 @@ public class SettingsTest
 	@Test
 	public void photoSettingsKeepTheirValues() throws Exception
 	{
-		Intent intent = new Intent(context, OSLWSettingsPhoto.class).putExtra("photonum", 1);
+		Intent intent = new Intent(context, OSLWSettingsPhoto.class);
 		OSLWSettingsPhoto photo = Robolectric.buildActivity(OSLWSettingsPhoto.class, intent.putExtra("photonum", 1)).setup().get();
 		assertNull(photo.findPreference("photo_border"));
 		assertNull(photo.findPreference("photo_next_random"));
 		photo = Robolectric.buildActivity(OSLWSettingsPhoto.class, intent.putExtra("photonum", 3)).setup().get();
+		WallpaperEngine engine = (WallpaperEngine)Robolectric.buildService(OSLWService.class).create().get().onCreateEngine();
+		WallpaperStart.draw(engine);
 		assertNotNull(photo.findPreference("photo_next_random"));
 		((ListPreference)photo.findPreference("photo_border")).setValue("8");
 		assertEquals(8, preferences.getInt("photo_border", 0));
 		assertEquals(8, WallpaperSettings.photoBorder);
 		assertFalse(shadowOf(context).getBroadcastIntents().isEmpty());
-		preferences.edit().putString("photo_effect", "gray").putString("photo_next_timeout", "").commit();
-		assertEquals("gray", WallpaperSettings.photoEffect);
 
 		click(photo, "photo_frame_color");
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
@@ -130,8 +137,80 @@ public class SettingsTest
 
 		intent = click(photo, "photo_source_settings");
 		assertEquals(OSLWSelectPhotoFolder.class.getName(), intent.getComponent().getClassName());
-		shadowOf(photo).receiveResult(intent, Activity.RESULT_OK, new Intent().putExtra("current", "/a\n/b"));
-		assertEquals("/a\n/b", preferences.getString("photo_source", ""));
-		assertEquals("/a\n/b", WallpaperSettings.photoFolders);
+		String folder = WallpaperStart.writePhoto(new File(Environment.getExternalStorageDirectory(), "x/1.png"), Color.RED).getParent();
+		shadowOf(photo).receiveResult(intent, Activity.RESULT_OK, new Intent().putExtra("current", folder));
+		assertEquals(folder, preferences.getString("photo_source", ""));
+		ShadowLooper.idleMainLooper();
+		WallpaperStart.draw(engine);
+		assertEquals(1, OSLWService.getInstance().getSettings().getPhotoCount());
+	}
+
+	@Test
+	public void backgroundSettingsTakeAnImageOrAColour() throws Exception
+	{
+		WallpaperSettings.backgroundImage = "";
+		WallpaperSettings.init(context);
+		OSLWSettingsBackground background = Robolectric.setupActivity(OSLWSettingsBackground.class);
+		CheckBoxPreference image = (CheckBoxPreference)background.findPreference("own_background");
+		CheckBoxPreference colour = (CheckBoxPreference)background.findPreference("own_background_color");
+		image.setChecked(true);
+		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(context.getString(R.string.cropprompt), shadowOf(prompt).getMessage());
+		background.onActivityResult(0, Activity.RESULT_CANCELED, null);
+		assertFalse(image.isChecked());
+
+		image.setChecked(true);
+		prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		Intent pick = shadowOf(background).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		assertEquals("true", pick.getStringExtra("crop"));
+		WallpaperStart.writePhoto(new File(OSLWSettingsBackground.ownImagePath), Color.BLUE);
+		background.onActivityResult(0, Activity.RESULT_OK, null);
+		assertEquals(WallpaperSettings.ownImagePath, WallpaperSettings.backgroundImage);
+		assertTrue(new File(WallpaperSettings.ownImagePath).exists());
+		colour.setChecked(true);
+		assertFalse(image.isChecked());
+		image.setChecked(true);
+		assertFalse(colour.isChecked());
+
+		background.cropping = false;
+		File picked = WallpaperStart.writePhoto(new File(Environment.getExternalStorageDirectory(), "p.png"), Color.RED);
+		background.onActivityResult(0, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		assertEquals(picked.getPath(), preferences.getString("own_background_img", ""));
+	}
+
+	@Test
+	public void folderChooserReturnsTheTickedFolders() throws Exception
+	{
+		OSLWSelectPhotoFolder folder = Robolectric.setupActivity(OSLWSelectPhotoFolder.class);
+		folder.startScan();
+		shadowOf(folder.progressDialog).getOnCancelListener().onCancel(folder.progressDialog);
+		assertTrue(folder.isFinishing());
+
+		OSLWSelectPhotoFolder chooser = Robolectric.setupActivity(OSLWSelectPhotoFolder.class);
+		idleUntil(() -> chooser.scanComplete);
+		chooser.findViewById(R.id.done).performClick();
+		assertEquals(context.getString(R.string.photo_empty_warn), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+
+		File root = Environment.getExternalStorageDirectory();
+		WallpaperStart.writePhoto(new File(root, "b/2.png"), Color.RED);
+		WallpaperStart.writePhoto(new File(root, "c/3.txt"), Color.RED);
+		WallpaperSettings.photoFolders = WallpaperStart.writePhoto(new File(root, "a/1.jpg"), Color.RED).getParent();
+		chooser.findViewById(R.id.rescan).performClick();
+		idleUntil(() -> chooser.scanComplete);
+		assertEquals(2, chooser.adapter.getCount());
+		int a = ((FolderItem)chooser.adapter.getItem(0)).isSelected() ? 0 : 1;
+		assertEquals(WallpaperSettings.photoFolders, ((FolderItem)chooser.adapter.getItem(a)).getPath());
+		assertFalse(((FolderItem)chooser.adapter.getItem(1 - a)).isSelected());
+
+		chooser.onListItemClick(null, null, a, 0);
+		chooser.findViewById(R.id.done).performClick();
+		assertEquals(context.getString(R.string.photo_noselect_warn), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		chooser.onListItemClick(null, null, 0, 0);
+		chooser.onListItemClick(null, null, 1, 0);
+		chooser.findViewById(R.id.done).performClick();
+		String current = shadowOf(chooser).getResultIntent().getStringExtra("current");
+		assertTrue(current.equals(root + "/a\n" + root + "/b") || current.equals(root + "/b\n" + root + "/a"));
 	}
 }

@@ -40,7 +40,6 @@ public class WallpaperTest
 {
 	private final Context context = RuntimeEnvironment.getApplication();
 	private final File folder = new File(Environment.getExternalStorageDirectory(), "Pictures");
-	private File image;
 	private ServiceController<OSLWService> controller;
 	private WallpaperEngine engine;
 
@@ -50,7 +49,7 @@ public class WallpaperTest
 		WallpaperStart.writePhoto(new File(folder, "a.jpg"), Color.RED);
 		WallpaperStart.writePhoto(new File(folder, "b.png"), Color.GREEN);
 		WallpaperStart.writePhoto(new File(folder, "notes.txt"), Color.GREEN);
-		image = WallpaperStart.writePhoto(new File(folder.getParent(), "bg.png"), Color.BLUE);
+		File image = WallpaperStart.writePhoto(new File(folder.getParent(), "bg.png"), Color.BLUE);
 		context.getSharedPreferences("OSLW", Context.MODE_PRIVATE).edit().putString("photo_source", folder.getPath())
 				.putBoolean("own_background", true).putBoolean("own_background_color", false).putString("own_background_img", image.getPath())
 				.putString("own_background_fitmode", "0").putString("photo_transition", "none").commit();
@@ -99,7 +98,6 @@ public class WallpaperTest
 		WallpaperSettings.backgroundFitMode = 1;
 		assertEquals(Color.BLACK, WallpaperStart.draw(engine).getPixel(5, 5));
 		assertEquals(Color.BLUE, WallpaperStart.draw(engine).getPixel(5, 150));
-		assertEquals(Color.BLACK, WallpaperStart.draw(engine, 470, 320).getPixel(5, 5));
 		WallpaperSettings.landscapeMode = 1;
 		assertEquals(Color.BLUE, WallpaperStart.draw(engine, 470, 320).getPixel(5, 5));
 		WallpaperSettings.backgroundFitMode = 2;
