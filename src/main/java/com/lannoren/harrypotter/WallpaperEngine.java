@@ -38,11 +38,18 @@ public class WallpaperEngine extends WallpaperService.Engine implements Runnable
 	private int photoAlpha = 255;
 	private long photoTime = 0;
 	private final RectF photoRect = new RectF();
+	private final ColorMatrixColorFilter grayFilter;
+	private final Paint framePaint = new Paint();
 
 	public WallpaperEngine(OSLWService service)
 	{
 		service.super();
 		this.service = service;
+		ColorMatrix gray = new ColorMatrix();
+		gray.setSaturation(0);
+		grayFilter = new ColorMatrixColorFilter(gray);
+		framePaint.setStyle(Paint.Style.STROKE);
+		framePaint.setStrokeWidth(3);
 		// The first frame loads the photo list and the background image.
 		OSLWService.requestReload();
 	}
@@ -140,20 +147,15 @@ public class WallpaperEngine extends WallpaperService.Engine implements Runnable
 			photoRect.inset(WallpaperSettings.photoBorder, WallpaperSettings.photoBorder);
 
 			photoAlpha = Math.min(255, photoAlpha + WallpaperSettings.photoTransitionStep);
-			ColorMatrix gray = new ColorMatrix();
-			gray.setSaturation(0);
-			paint.setColorFilter("gray".equals(WallpaperSettings.photoEffect) ? new ColorMatrixColorFilter(gray) : null);
+			paint.setColorFilter("gray".equals(WallpaperSettings.photoEffect) ? grayFilter : null);
 			paint.setAlpha(photoAlpha);
 			canvas.drawBitmap(photo, null, photoRect, paint);
 			paint.setColorFilter(null);
 
 			if (WallpaperSettings.photoFrame == 1)
 			{
-				Paint frame = new Paint();
-				frame.setStyle(Paint.Style.STROKE);
-				frame.setStrokeWidth(3);
-				frame.setColor(WallpaperSettings.photoFrameColor);
-				canvas.drawRect(photoRect, frame);
+				framePaint.setColor(WallpaperSettings.photoFrameColor);
+				canvas.drawRect(photoRect, framePaint);
 			}
 		}
 
