@@ -181,6 +181,7 @@ public class OSLWSettings extends PreferenceActivity implements SharedPreference
 	{
 		// This matches the registration in onCreate, so no callbacks reach a destroyed activity.
 		getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+		adView.destroy();
 
 		super.onDestroy();
 	}

@@ -51,17 +51,21 @@ public class OSLWSettingsBackground extends PreferenceActivity implements Shared
 			{
 				file = new File(ownImagePath);
 				// The file is created before the picker starts so the cropper can write to its
-				// Uri. If it still does not exist, a toast is shown; on an exception the method
-				// returns silently.
+				// Uri. If that fails, a toast is shown and own_background is unticked.
 				file.createNewFile();
 				if (!file.exists())
 				{
 					Toast.makeText(background, R.string.errio, Toast.LENGTH_LONG).show();
+					CheckBoxPreference b = (CheckBoxPreference)background.findPreference("own_background");
+					b.setChecked(false);
 					return;
 				}
 			}
 			catch (Exception e)
 			{
+				Toast.makeText(background, R.string.errio, Toast.LENGTH_LONG).show();
+				CheckBoxPreference b = (CheckBoxPreference)background.findPreference("own_background");
+				b.setChecked(false);
 				return;
 			}
 			
@@ -168,11 +172,17 @@ public class OSLWSettingsBackground extends PreferenceActivity implements Shared
 						//Default gallery
 						String[] projection = { MediaStore.Images.Media.DATA };
 						Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
-						cursor.moveToFirst();
+						try
+						{
+							cursor.moveToFirst();
 
-						int columnIndex = cursor.getColumnIndex(projection[0]);
-						filePath = cursor.getString(columnIndex);
-						cursor.close();
+							int columnIndex = cursor.getColumnIndex(projection[0]);
+							filePath = cursor.getString(columnIndex);
+						}
+						finally
+						{
+							cursor.close();
+						}
 					}
 	
 					s = "filepath=" + filePath;
@@ -195,6 +205,8 @@ public class OSLWSettingsBackground extends PreferenceActivity implements Shared
 		catch (Exception e)
 		{
 			String s = "exp:" + e.toString();
+			// No usable image, so the finally block unticks own_background.
+			WallpaperSettings.backgroundImage = "";
 		}
 		finally
 		{

@@ -168,6 +168,13 @@ public class OSLWSettingsPhoto extends PreferenceActivity implements SharedPrefe
 			adView.setVisibility(View.GONE);
 		}
      }
+
+	@Override
+	protected void onDestroy()
+	{
+		adView.destroy();
+		super.onDestroy();
+	}
 	 
 	 
 	 /**
