@@ -11,7 +11,6 @@ import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
-import android.graphics.Rect;
 import android.graphics.RectF;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -38,6 +37,7 @@ public class WallpaperEngine extends WallpaperService.Engine implements Runnable
 	private int photoAlpha = 255;
 	private long photoTime = 0;
 	private final RectF photoRect = new RectF();
+	private final RectF place = new RectF();
 	private final ColorMatrixColorFilter grayFilter;
 	private final Paint framePaint = new Paint();
 
@@ -118,7 +118,7 @@ public class WallpaperEngine extends WallpaperService.Engine implements Runnable
 				scrollOffset += Math.max(-WallpaperSettings.step, Math.min(WallpaperSettings.step, target - scrollOffset));
 			}
 
-			RectF place = new RectF(0, 0, areaWidth, height);
+			place.set(0, 0, areaWidth, height);
 			if (width > height && WallpaperSettings.landscapeMode == 1)
 			{
 				place.set(0, 0, width, height);
