@@ -283,7 +283,6 @@ public class OSLWSettings extends PreferenceActivity implements SharedPreference
 		else if (key.equalsIgnoreCase("template"))
 		{
 			String templateName = preference.getString(key, "");
-			String s = "setting template def: " + templateName; 				
 			// An empty name leaves the default template unchanged, but the broadcast below is
 			// still sent.
 			if (templateName.length() > 0)

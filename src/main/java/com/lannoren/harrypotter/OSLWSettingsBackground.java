@@ -136,14 +136,10 @@ public class OSLWSettingsBackground extends PreferenceActivity implements Shared
 			File tmpOwnfile = new File(ownImagePath);
 			File ownfile = new File(WallpaperSettings.ownImagePath);
 			
-			String s = "result=" + resultCode + "," + RESULT_OK;
-			s = "data=" + data;
-			
 			if(resultCode == RESULT_OK) 
 			{
 				if (cropping)
 				{
-					s = "tmp img (" + tmpOwnfile.getAbsolutePath() + ") exists=" + tmpOwnfile.exists();
 					if (tmpOwnfile.exists())
 					{						
 						// The old image is deleted before the copy and the temp file after it. If
@@ -155,7 +151,6 @@ public class OSLWSettingsBackground extends PreferenceActivity implements Shared
 						tmpOwnfile.delete();						
 					}
 					
-					s = "cur img (" + ownfile.getAbsolutePath() + ") exists=" + ownfile.exists();
 					// Empty string when no own image file exists.
 					WallpaperSettings.backgroundImage = ownfile.exists() ? ownfile.getAbsolutePath() : "";						
 				}
@@ -185,8 +180,6 @@ public class OSLWSettingsBackground extends PreferenceActivity implements Shared
 						}
 					}
 	
-					s = "filepath=" + filePath;
-					
 					// Empty string when the path could not be resolved to an existing file.
 					WallpaperSettings.backgroundImage = ((filePath == null) || !new File(filePath).exists()) ? "" : filePath;
 				}
@@ -204,7 +197,6 @@ public class OSLWSettingsBackground extends PreferenceActivity implements Shared
 		}
 		catch (Exception e)
 		{
-			String s = "exp:" + e.toString();
 			// No usable image, so the finally block unticks own_background.
 			WallpaperSettings.backgroundImage = "";
 		}

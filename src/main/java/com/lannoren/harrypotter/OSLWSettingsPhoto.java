@@ -285,7 +285,6 @@ public class OSLWSettingsPhoto extends PreferenceActivity implements SharedPrefe
 		 {
 			 String templateName = preference.getString(key, "");
 
-			 String s = "setting template def: " + templateName; 
 			 // An empty name leaves the default unchanged, but the broadcast is still sent.
 			 if (templateName.length() > 0)
 			 {
