@@ -112,9 +112,8 @@ public class OSLWSelectPhotoFolder extends ListActivity
 	public void onListItemClick(ListView parent, View v, int position, long id) 
 	{
 		FolderItem item = (FolderItem)adapter.getItem(position);
-		boolean selection = item.isSelected();
 		// Each click toggles the item. notifyDataSetChanged redraws the row with its new state.
-		item.setSelected(!selection);
+		item.setSelected(!item.isSelected());
 		adapter.notifyDataSetChanged();
 	}
 

@@ -108,7 +108,7 @@ public class OSLWService extends WallpaperService {
 		releaseResources();	
 		// The process is killed after resources are released, so all static settings start fresh
 		// on the next launch.
-		android.os.Process.killProcess(Process.myPid());
+		Process.killProcess(Process.myPid());
 	}
 
 }

@@ -58,12 +58,12 @@ public class OSLWSettings extends PreferenceActivity implements SharedPreference
 			oslwSetScr.removePreference(soundCategory);
 		}
 		
-		Preference oslwEdit = (Preference)findPreference("oslwedit");
+		Preference oslwEdit = findPreference("oslwedit");
 		oslwEdit.setOnPreferenceClickListener(new OwnSkinClickListener(this));
 		
 		//Photo settings
 		PreferenceCategory appCategory = (PreferenceCategory)findPreference("visiualsetting");
-		Preference photoSet = (Preference)findPreference("photo_settings");
+		Preference photoSet = findPreference("photo_settings");
 		// Photo settings are offered only when at least one photo exists.
 		if (photoCount > 0)
 		{
@@ -74,12 +74,12 @@ public class OSLWSettings extends PreferenceActivity implements SharedPreference
 			appCategory.removePreference(photoSet);
 		}
 		
-    	Preference backgroundSet = (Preference)findPreference("background_settings");
+    	Preference backgroundSet = findPreference("background_settings");
     	backgroundSet.setOnPreferenceClickListener(new BackgroundSettingsClickListener(this));
 
 		
     	//OSLWMgr
-    	Preference oslwMgr = (Preference)findPreference("oslwmgr");
+    	Preference oslwMgr = findPreference("oslwmgr");
 		// When the manager is missing, the same entry turns into an install prompt.
 		if (WallpaperSettings.oslwManagerMissing)
 		{
@@ -101,10 +101,10 @@ public class OSLWSettings extends PreferenceActivity implements SharedPreference
 		}
 
 		//Pro extra
-		Preference extra = (Preference)findPreference("oslwhelp");
+		Preference extra = findPreference("oslwhelp");
 		extra.setOnPreferenceClickListener(new OslwHelpListener(this));		 			    	
 
-		extra = (Preference)findPreference("oslwtool");
+		extra = findPreference("oslwtool");
 		extra.setOnPreferenceClickListener(new OslwToolListener(this));		
 	}
 

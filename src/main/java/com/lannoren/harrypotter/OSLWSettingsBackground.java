@@ -225,10 +225,10 @@ public class OSLWSettingsBackground extends PreferenceActivity implements Shared
 		 addPreferencesFromResource(R.xml.settingsbackground);
 		 getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);	
 
-    	 Preference np = (Preference)findPreference("own_background_img");
+    	 Preference np = findPreference("own_background_img");
     	 np.setOnPreferenceClickListener(new OwnImageClickListener(this));
 
-		 np = (Preference)findPreference("own_background_color_val");
+		 np = findPreference("own_background_color_val");
 		 np.setOnPreferenceClickListener(new BackgroundColorClickListener(this));
      }
 	 

@@ -117,13 +117,13 @@ public class OSLWSettingsPhoto extends PreferenceActivity implements SharedPrefe
 	    	morePhoto.setOnPreferenceClickListener(new MoreLwpClickListener(this));		 
 	    }
 
-	    Preference photoSet = (Preference)findPreference("photo_source_settings");
+	    Preference photoSet = findPreference("photo_source_settings");
 	    if (photoSet != null)
 	    {
 	    	photoSet.setOnPreferenceClickListener(new PhotoSourceClickListener(this));
 	    }
 
-	    Preference backgroundSet = (Preference)findPreference("photo_frame_color");
+	    Preference backgroundSet = findPreference("photo_frame_color");
 	    if (backgroundSet != null)
 	    {
 	    	backgroundSet.setOnPreferenceClickListener(new FrameColorClickListener(this));	    	
@@ -190,8 +190,7 @@ public class OSLWSettingsPhoto extends PreferenceActivity implements SharedPrefe
 		 {
 			 try
 			 {	
-				 String str = preference.getString(key, String.valueOf(WallpaperSettings.photoTransition));
-				 WallpaperSettings.photoTransition = str;
+				 WallpaperSettings.photoTransition = preference.getString(key, String.valueOf(WallpaperSettings.photoTransition));
 			 }
 			 catch (Exception e)
 			 {}
@@ -220,8 +219,7 @@ public class OSLWSettingsPhoto extends PreferenceActivity implements SharedPrefe
 		 {
 			 try
 			 {	
-				 String s = preference.getString(key, String.valueOf(WallpaperSettings.photoEffect));
-				WallpaperSettings.photoEffect = s;
+				 WallpaperSettings.photoEffect = preference.getString(key, String.valueOf(WallpaperSettings.photoEffect));
 			 }
 			 catch (Exception e)
 			 {}		 
