@@ -103,8 +103,8 @@ public class OSLWSettingsBackground extends PreferenceActivity implements Shared
 		// Stored as a decimal string, so opaque colours are negative. For example, 0xFFFF0000
 		// becomes "-65536".
 		WallpaperSettings.backgroundColor = color;
-		Preference np = findPreference("own_background_color_val");
-		SharedPreferences.Editor editor = np.getEditor();
+		Preference pref = findPreference("own_background_color_val");
+		SharedPreferences.Editor editor = pref.getEditor();
 		editor.putString("own_background_color_val", String.valueOf(WallpaperSettings.backgroundColor));
 		editor.commit();
 	}
@@ -186,8 +186,8 @@ public class OSLWSettingsBackground extends PreferenceActivity implements Shared
 				
 				// The path is saved and the colour background unticked even when backgroundImage
 				// is empty.
-				Preference np = findPreference("own_background_img");
-				SharedPreferences.Editor editor = np.getEditor();
+				Preference pref = findPreference("own_background_img");
+				SharedPreferences.Editor editor = pref.getEditor();
 				editor.putString("own_background_img", WallpaperSettings.backgroundImage);
 				editor.commit();
 				
@@ -225,11 +225,11 @@ public class OSLWSettingsBackground extends PreferenceActivity implements Shared
 		 addPreferencesFromResource(R.xml.settingsbackground);
 		 getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);	
 
-    	 Preference np = findPreference("own_background_img");
-    	 np.setOnPreferenceClickListener(new OwnImageClickListener(this));
+    	 Preference pref = findPreference("own_background_img");
+    	 pref.setOnPreferenceClickListener(new OwnImageClickListener(this));
 
-		 np = findPreference("own_background_color_val");
-		 np.setOnPreferenceClickListener(new BackgroundColorClickListener(this));
+		 pref = findPreference("own_background_color_val");
+		 pref.setOnPreferenceClickListener(new BackgroundColorClickListener(this));
      }
 	 
 	 

@@ -35,8 +35,8 @@ public class OSLWSettingsPhoto extends PreferenceActivity implements SharedPrefe
 	{
 		// Stored as a decimal string; opaque colours are negative.
 		WallpaperSettings.photoFrameColor = color;
-		Preference np = findPreference("photo_frame_color");
-		SharedPreferences.Editor editor = np.getEditor();
+		Preference pref = findPreference("photo_frame_color");
+		SharedPreferences.Editor editor = pref.getEditor();
 		editor.putString("photo_frame_color", String.valueOf(WallpaperSettings.photoFrameColor));
 		editor.commit();
 		
@@ -123,10 +123,10 @@ public class OSLWSettingsPhoto extends PreferenceActivity implements SharedPrefe
 	    	photoSet.setOnPreferenceClickListener(new PhotoSourceClickListener(this));
 	    }
 
-	    Preference backgroundSet = findPreference("photo_frame_color");
-	    if (backgroundSet != null)
+	    Preference frameColorSet = findPreference("photo_frame_color");
+	    if (frameColorSet != null)
 	    {
-	    	backgroundSet.setOnPreferenceClickListener(new FrameColorClickListener(this));	    	
+	    	frameColorSet.setOnPreferenceClickListener(new FrameColorClickListener(this));	    	
 	    }
 	    
 		 // Remove specific choice when only 1 photo (no use)
